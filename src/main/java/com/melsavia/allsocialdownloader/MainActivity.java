@@ -23,7 +23,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
 
-import utils.AppUtils;
+import util.AppUtils;
 
 import ads.BannerAds;
 import ads.FacebookAdConfig;
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity
                     // of launches try the native ad.
                     switch (new Random().nextInt(2)) {
                         case 0:
-                            BannerAds.showBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                            BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                             break;
                         case 1:
                             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -105,12 +105,12 @@ public class MainActivity extends AppCompatActivity
                                 // example, a width of 360 gives 290 and shows the 280x150 native
                                 // ad, while 320 gives 250 and falls back to the plain banner.
                                 if ((AppUtils.pxToDp(deviceWidth, this) - 70) >= 280) {
-                                    BannerAds.showNativeBanner(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
+                                    BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
                                 } else {
-                                    BannerAds.showBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                                    BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                                 }
                             } else {
-                                BannerAds.showBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                                BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                             }
                             break;
                         default:
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity
                     // A second failure on the plain banner is swallowed, and the activity goes on
                     // without a banner.
                     try {
-                        BannerAds.showBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                        BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
                     } catch (Exception j) {
                         j.getStackTrace();
                     }

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.os.SystemClock;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -23,12 +25,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.AppUtils;
-import b.MediaUtils;
+import util.AppUtils;
+import util.MediaUtils;
 
-import c.BannerAds;
-import c.FacebookAdConfig;
-import c.StartAppConfig;
+import ads.BannerAds;
+import ads.FacebookAdConfig;
+import ads.StartAppConfig;
 
 import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdSize;
@@ -60,6 +62,10 @@ public class instaapi extends AppCompatActivity {
     static boolean active = false;
     static int counter = 5;
     static boolean mDialog = false;
+    /**
+     * The app that the menu's go item opens.
+     */
+    String appPackage = "com.instagram.android";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +106,7 @@ public class instaapi extends AppCompatActivity {
                                 // 70, is at least 280. For example, 360dp gives 290, which
                                 // qualifies; 320dp gives 250, which falls back to the standard
                                 // banner.
-                                if (AppUtils.pixelsToDp(width, this) - 70 >= 280) {
+                                if (AppUtils.pxToDp(width, this) - 70 >= 280) {
 
                                     BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
                                 } else {
@@ -137,7 +143,7 @@ public class instaapi extends AppCompatActivity {
             case "3":
                 try {
                     LinearLayout adContainer = (LinearLayout) findViewById(R.id.unitads);
-                    AdView adView = new AdView(this, FacebookAdConfig.placementId, com.facebook.ads.AdSize.BANNER_320_50);
+                    AdView adView = new AdView(this, FacebookAdConfig.bannerId, com.facebook.ads.AdSize.BANNER_320_50);
                     adContainer.addView(adView);
                     adView.loadAd();
                 } catch (Exception e) {
@@ -327,10 +333,23 @@ public class instaapi extends AppCompatActivity {
                 return true;
 
             case R.id.go:
-                AppUtils.openApp("com.instagram.android", getApplicationContext());
+                AppUtils.openApp(appPackage, getApplicationContext());
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Gives a service screen that works as this one does its own action bar title and colour,
+     * example link and the app that the go item opens. Subclasses call it after super.onCreate.
+     */
+    void setService(int title, int colour, String exampleLink, String appPackage) {
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setTitle(getResources().getString(title));
+            this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, colour)));
+        }
+        example.setText(Html.fromHtml("<b><font>Example:</font></b> " + exampleLink));
+        this.appPackage = appPackage;
     }
 
     void asynReadyToRun() {
@@ -353,9 +372,9 @@ public class instaapi extends AppCompatActivity {
 
         // Takes the first http or https run up to whitespace or a quote. An empty match means no
         // usable link, so the spinner is closed and a toast is shown instead.
-        if (!AppUtils.firstMatch(url, "(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()) {
+        if (!AppUtils.extractMatch(url, "(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()) {
 
-            url = AppUtils.firstMatch(url, "(http(s)?:\\/\\/[^\\s\"']+)");
+            url = AppUtils.extractMatch(url, "(http(s)?:\\/\\/[^\\s\"']+)");
             // Parameters are the URL, the HTTP method and a request body that is used only for
             // POST.
             new FetchPageTask().execute(url, "get", "");
@@ -422,6 +441,19 @@ public class instaapi extends AppCompatActivity {
 
     }
 
+    /**
+     * The download dialog asks for storage through this activity, so the answer is handed on to
+     * the dialog, which then runs or explains its pending action.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment dialog = getSupportFragmentManager().findFragmentByTag("fragment_info");
+        if (dialog != null) {
+            dialog.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     private class FetchPageTask extends AsyncTask<String, String, String> {
 
 
@@ -438,8 +470,10 @@ public class instaapi extends AppCompatActivity {
 
             imagelist = AppUtils.allMatches(html, "property=\"og:image\" content=\"([^\"]+)\"");
 
+            m3u8list = AppUtils.allMatches(html, "(https?://[^\\s\"'<>]+?\\.m3u8[^\\s\"'<>]*)");
+
             // desc stays empty when no caption is found.
-            desc = AppUtils.firstMatch(html, "\"caption\": \"([^\"]+)\"");
+            desc = AppUtils.extractMatch(html, "\"caption\": \"([^\"]+)\"");
 
 
             // active is true between onStart and onStop. While stopped, the dialog is not shown;

@@ -539,7 +539,7 @@ public class instarepost_1 extends AppCompatActivity {
                 //check if download will show notification.
                 boolean showNotif = MainActivity.sharedPref.getBoolean(
                         getResources().getString(R.string.pref_notificationdownloader), true);
-                MainActivity.downloadid.add(DownloadHelper.enqueueDownload(this, downloble, filepath, showNotif));
+                MainActivity.downloadid.add(DownloadHelper.enqueue(this, downloble, filepath, showNotif));
 
             }
 

@@ -22,8 +22,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import utils.PermissionRequester;
-import utils.AppUtils;
+import util.PermissionRequester;
+import util.AppUtils;
 
 import ads.BannerAds;
 import ads.FacebookAdConfig;
@@ -93,7 +93,7 @@ public class whatsappapi extends AppCompatActivity {
                                 // the plain banner loads instead.
                                 float adWidth = AppUtils.pxToDp(widthPixels, whatsappapi.this) - 70;
                                 if (adWidth >= 280)
-                                    BannerAds.loadBannerWithSize(whatsappapi.this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
+                                    BannerAds.loadBanner(whatsappapi.this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
                                 else {
                                     BannerAds.loadBanner(whatsappapi.this, (LinearLayout) findViewById(R.id.unitads));
                                 }
@@ -331,7 +331,7 @@ public class whatsappapi extends AppCompatActivity {
                         public void run() {
                             // The denial is handled through the requester that made the latest
                             // request.
-                            mPermission.handleDenied(whatsappapi.this);
+                            mPermission.onDenied(whatsappapi.this);
                         }
                     }, 500);
                 }

@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * Start.io application id.
+ */
+public class StartAppConfig {
+    public static final String appId = "000000000";
+}

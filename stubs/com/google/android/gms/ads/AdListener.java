@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads' AdListener; the stand-in ads never call it, as no ad ever loads.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+}

@@ -1,0 +1,32 @@
+// Stand-in for OneSignal's push SDK, which no registry here serves: its set-up chain, which registers with no server.
+package com.onesignal;
+
+import android.content.Context;
+
+public class OneSignal {
+    public enum OSInFocusDisplayOption {
+        Notification
+    }
+
+    public static Builder startInit(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private OSInFocusDisplayOption displayOption;
+        private boolean unsubscribeWhenDisabled;
+
+        public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
+            this.displayOption = displayOption;
+            return this;
+        }
+
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
+            this.unsubscribeWhenDisabled = unsubscribe;
+            return this;
+        }
+
+        public void init() {
+        }
+    }
+}
