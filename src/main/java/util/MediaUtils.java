@@ -53,11 +53,4 @@ public class MediaUtils {
         }
         return links;
     }
-
-    /**
-     * The prefix of a root-relative segment, for example ("https", "h") gives "https://h".
-     */
-    public static String baseUrl(String protocol, String host) {
-        return protocol + "://" + host;
-    }
 }

@@ -366,10 +366,6 @@ public class instaapi extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
-        // The fetch always uses the current text-field contents, so any value a caller stored in
-        // url beforehand is replaced here.
-        url = textField.getText().toString();
-
         // Takes the first http or https run up to whitespace or a quote. An empty match means no
         // usable link, so the spinner is closed and a toast is shown instead.
         if (!AppUtils.extractMatch(url, "(http(s)?:\\/\\/[^\\s\"']+)").isEmpty()) {
@@ -500,6 +496,8 @@ public class instaapi extends AppCompatActivity {
                 URL url = new URL(Url[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod(Url[1].toUpperCase());
+                connection.setReadTimeout(5500);
+                connection.setConnectTimeout(5500);
 
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 connection.setUseCaches(false);
@@ -522,11 +520,12 @@ public class instaapi extends AppCompatActivity {
 
                     // get redirect url from "location" header field
                     String newUrl = connection.getHeaderField("Location");
+                    connection.disconnect();
 
                     connection = (HttpURLConnection) new URL(newUrl).openConnection();
                     connection.setRequestMethod(Url[1].toUpperCase());
-                    // Only the redirected connection gets the 5.5-second read and connect
-                    // timeouts. The first connection keeps the defaults.
+                    // The redirected connection gets the same 5.5-second read and connect
+                    // timeouts as the first.
                     connection.setReadTimeout(5500);
                     connection.setConnectTimeout(5500);
                     connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");

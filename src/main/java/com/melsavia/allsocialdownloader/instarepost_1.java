@@ -418,6 +418,7 @@ public class instarepost_1 extends AppCompatActivity {
 
             }
                 userprofilen.setText(username);
+                screenframe.setVisibility(View.VISIBLE);
             }else
             {
                 screenframe.setVisibility(View.GONE);
@@ -562,6 +563,8 @@ public class instarepost_1 extends AppCompatActivity {
      */
     private class asynCdownloader extends AsyncTask<String, String, String> {
 
+        Bitmap strip;
+
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
@@ -582,6 +585,8 @@ public class instarepost_1 extends AppCompatActivity {
                 } else {
                     shareToInstagram = true;
                 }
+            } else if (active) {
+                Toast.makeText(getApplicationContext(), "Something going wrong.", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -597,6 +602,9 @@ public class instarepost_1 extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             prgDialog.setMessage("Loading...");
+            // The strip is rendered here on the UI thread, and the worker stamps a copy of it.
+            Bitmap shot = getBitmapOFRootView(screenframe);
+            strip = shot == null ? null : shot.copy(Bitmap.Config.ARGB_8888, false);
         }
 
         @Override
@@ -670,7 +678,7 @@ public class instarepost_1 extends AppCompatActivity {
                 Bitmap raw = BitmapFactory.decodeFile(temp.getAbsolutePath(), options2);
 
 
-                createImage(getBitmapOFRootView(screenframe), raw, temp);
+                createImage(strip, raw, temp);
 
             }
 
@@ -999,6 +1007,8 @@ public class instarepost_1 extends AppCompatActivity {
                 url = new URL(urls[0]);
                 con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod(urls[1].toUpperCase());
+                con.setReadTimeout(5500);
+                con.setConnectTimeout(5500);
                 con.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 con.setUseCaches(false);
                 con.setInstanceFollowRedirects(true);
@@ -1026,12 +1036,12 @@ public class instarepost_1 extends AppCompatActivity {
 
                     // get redirect url from "location" header field
                     String newUrl = con.getHeaderField("Location");
+                    con.disconnect();
 
                     // open the new connection again
                     con = (HttpURLConnection) new URL(newUrl).openConnection();
                     con.setRequestMethod(urls[1].toUpperCase());
-                    // The 5500 ms timeouts apply only to the connection opened for the redirect
-                    // target.
+                    // The redirect target gets the same 5500 ms timeouts as the first connection.
                     con.setReadTimeout(5500);
                     con.setConnectTimeout(5500);
                     con.setRequestProperty("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
@@ -1127,8 +1137,9 @@ public class instarepost_1 extends AppCompatActivity {
         Bitmap afinal;
 
 
-        // If the downloaded file could not be decoded, the file is left exactly as downloaded.
-        if(bottomBitmap==null)
+        // If the downloaded file could not be decoded, or the strip is hidden and has no snapshot,
+        // the file is left exactly as downloaded.
+        if(bottomBitmap==null || topBitmap==null)
         {
 
             return;
@@ -1163,6 +1174,8 @@ public class instarepost_1 extends AppCompatActivity {
      */
     private class asynCdownloaderSaved extends AsyncTask<String, String, String> {
 
+        Bitmap strip;
+
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
@@ -1181,6 +1194,8 @@ public class instarepost_1 extends AppCompatActivity {
                 } else {
                     savedSuccess = true;
                 }
+            } else if (active) {
+                Toast.makeText(getApplicationContext(), "Something going wrong.", Toast.LENGTH_LONG).show();
             }
 
 
@@ -1201,6 +1216,9 @@ public class instarepost_1 extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             prgDialog.setMessage("Loading...");
+            // The strip is rendered here on the UI thread, and the worker stamps a copy of it.
+            Bitmap shot = getBitmapOFRootView(screenframe);
+            strip = shot == null ? null : shot.copy(Bitmap.Config.ARGB_8888, false);
         }
 
         @Override
@@ -1269,7 +1287,7 @@ public class instarepost_1 extends AppCompatActivity {
                 Bitmap raw = BitmapFactory.decodeFile(savedUserName.getAbsolutePath(), options2);
 
 
-                createImage(getBitmapOFRootView(screenframe), raw, savedUserName);
+                createImage(strip, raw, savedUserName);
 
             }
 

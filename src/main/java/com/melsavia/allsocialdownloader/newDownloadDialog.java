@@ -231,11 +231,11 @@ public class newDownloadDialog extends DialogFragment {
         if (m3u8 != null) {ms = new HashSet<>(m3u8);}
         if (m3u8 != null) {m3u8.clear();}
         if (m3u8 != null) {m3u8.addAll(ms);}
-        // item counts every de-duplicated image and video. downloader decrements it once per
-        // started download and dismisses the dialog at zero. For example, 2 images and 1 video
-        // give 3. item stays 0 when either list is null.
+        // item counts the de-duplicated images and videos that get a row, at most four and three.
+        // downloader decrements it once per started download and dismisses the dialog at zero.
+        // For example, 2 images and 1 video give 3. item stays 0 when either list is null.
         if ((images != null) && (videos != null)){
-            item = (images.size() + videos.size());
+            item = (Math.min(images.size(), 4) + Math.min(videos.size(), 3));
         }
 
         if (images != null){
@@ -1073,6 +1073,14 @@ public class newDownloadDialog extends DialogFragment {
             }
         }
 
+        // A stop can come while a segment is still being read. This runs once doInBackground has
+        // returned, so the file is removed after its last append.
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            new File(pathtosave).delete();
+        }
+
         @Override
         protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
@@ -1115,6 +1123,7 @@ public class newDownloadDialog extends DialogFragment {
 
                 if (redirect) {
                     String redirectoUrl = httpURLConnection.getHeaderField("Location");
+                    httpURLConnection.disconnect();
                     httpURLConnection = (HttpURLConnection) new URL(redirectoUrl).openConnection();
                     httpURLConnection.setRequestMethod("get".toUpperCase());
                     httpURLConnection.setReadTimeout(15000);
@@ -1154,9 +1163,8 @@ public class newDownloadDialog extends DialogFragment {
                     // download each segment and append it to the output file
                     for (int kl = 0; (kl < ts.size()) && (!isCancelled()); kl++) {
 
-                        // An IOException here skips only this segment and the loop moves on. The
-                        // task still returns "done" as long as the playlist listed at least one
-                        // segment.
+                        // An IOException here fails the whole task, since a skipped segment would
+                        // leave a gap in the video.
                         try {
 
                             double total = 100;
@@ -1167,16 +1175,12 @@ public class newDownloadDialog extends DialogFragment {
                             int cur = (int) current;
                             publishProgress(String.valueOf(cur));
 
-                            // A segment entry without an "http" prefix is treated as relative.
-                            // Only the protocol and host of the playlist URL are passed to
-                            // MediaUtils.baseUrl to build its prefix.
+                            // A segment entry without an "http" prefix is treated as relative and
+                            // resolved against the playlist's own URL, after any redirect.
                             if (!ts.get(kl).startsWith("http")) {
                                 try {
-                                    URL murl = new URL(input[0]);
-                                    String protocol = murl.getProtocol();
-                                    String host = murl.getHost();
-                                    String base = MediaUtils.baseUrl(protocol, host);
-                                    ts.set(kl, base+ts.get(kl));
+                                    URL murl = httpURLConnection.getURL();
+                                    ts.set(kl, new URL(murl, ts.get(kl)).toString());
 
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
@@ -1184,29 +1188,29 @@ public class newDownloadDialog extends DialogFragment {
                             }
 
                             URL url = new URL(ts.get(kl));
-                            InputStream input1 = new BufferedInputStream(url.openStream());
                             ByteArrayOutputStream output = new ByteArrayOutputStream();
                             byte data[] = new byte[1024];
 
                             // The whole segment is buffered in memory before it is written. If the
                             // task is cancelled mid-segment, the read stops, but the bytes read so
-                            // far are still appended below.
-                            while ((count = input1.read(data)) != -1 && !isCancelled()) {
-                                output.write(data, 0, count);
+                            // far are still appended below; onCancelled then removes the file.
+                            try (InputStream input1 = new BufferedInputStream(url.openStream())) {
+                                while ((count = input1.read(data)) != -1 && !isCancelled()) {
+                                    output.write(data, 0, count);
+                                }
                             }
                             output.close();
-                            input1.close();
                             byte request[] = output.toByteArray();
 
                             // Segments are appended to this file, so it must start empty. Each
                             // stream start builds a new random path, so the first segment lands in
                             // a new file.
                             File file = new File(Uri.parse(pathtosave).getPath());
-                            FileOutputStream stream = new FileOutputStream(file, true);
-                            stream.write(request);
-                            stream.close();
+                            try (FileOutputStream stream = new FileOutputStream(file, true)) {
+                                stream.write(request);
+                            }
 
-                        } catch (IOException ie) {ie.printStackTrace();}
+                        } catch (IOException ie) {ie.printStackTrace(); return "";}
                     }
 
                 }catch (Exception ee){ee.getStackTrace();}

@@ -299,12 +299,14 @@ public class whatsappapi extends AppCompatActivity {
                 loadMedia();
             }
         };
-        // A fresh request is made on every resume, so the list is rebuilt when the user comes back
-        // to this screen.
+        // Once storage access is granted, the list is rebuilt each time the user comes back to this
+        // screen. Only onCreate asks for it, so closing the dialog does not bring it back.
         mPermission = new PermissionRequester(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"} // Permission String Array
                 , r // Perform this action on granted
                 , CODE_REQUEST_PERMISSION_STORAGE); // PermissionRequester Request Code
-        mPermission.request(whatsappapi.this);
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            mPermission.request(whatsappapi.this);
+        }
     }
 
 

@@ -33,7 +33,8 @@ public class DrawerScreensTest {
     private File folder;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestServer.forgetFileProviderRoots();
         Robolectric.setupActivity(MainActivity.class);
         app = RuntimeEnvironment.getApplication();
         folder = new File(MainActivity.sharedPref.getString("pref_dir", ""));

@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.preference.SwitchPreference;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -35,14 +37,15 @@ public class InstarepostTest {
     private ClipboardManager clipboard;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        TestServer.forgetFileProviderRoots();
         Robolectric.setupActivity(MainActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
-    private instarepost_1 fetch(TestServer server) throws Exception {
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "look " + server.serve("/instagram.com/p/1", PAGE)));
+    private instarepost_1 fetch(TestServer server, String page) throws Exception {
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "look " + server.serve("/instagram.com/p/1", page)));
         final instarepost_1 activity = Robolectric.setupActivity(instarepost_1.class);
         TestServer.waitFor(new Callable<Boolean>() {
             @Override
@@ -56,7 +59,7 @@ public class InstarepostTest {
     @Test
     public void clipboardPostIsShownSavedAndItsCaptionCopied() throws Exception {
         try (TestServer server = new TestServer()) {
-            instarepost_1 activity = fetch(server);
+            instarepost_1 activity = fetch(server, PAGE);
             assertEquals("Sunny day \u2600", ((TextView) activity.findViewById(R.id.textview)).getText().toString());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.playericon).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.screenframe).getVisibility());
@@ -80,9 +83,39 @@ public class InstarepostTest {
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         ((SwitchPreference) settings.findPreference("pref_usernamesaved")).setChecked(true);
         try (TestServer server = new TestServer()) {
-            instarepost_1 activity = fetch(server);
+            instarepost_1 activity = fetch(server, PAGE);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.screenframe).getVisibility());
             assertEquals("@jane", ((TextView) activity.findViewById(R.id.userprofilen)).getText().toString());
+        }
+    }
+
+    @Test
+    public void imageIsRepostedAndTheStripShownAfterTheUsernameSettingIsTurnedOn() throws Exception {
+        try (TestServer server = new TestServer()) {
+            String picture = server.serve("/media/pic.jpg", "jpeg");
+            final instarepost_1 activity = fetch(server, "<meta property=\"og:image\" content=\"" + picture + "\" />\n");
+            assertEquals(View.GONE, activity.findViewById(R.id.screenframe).getVisibility());
+            MainActivity.sharedPref.edit().putBoolean("pref_usernamesaved", true).commit();
+
+            activity.findViewById(R.id.repost).performClick();
+            TestServer.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(activity).peekNextStartedActivity() != null;
+                }
+            });
+            assertEquals("image/*", shadowOf(activity).getNextStartedActivity().getType());
+
+            EditText link = activity.findViewById(R.id.edittext);
+            link.setText(server.serve("/instagram.com/p/2", PAGE));
+            link.onEditorAction(EditorInfo.IME_ACTION_GO);
+            TestServer.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "@jane".equals(((TextView) activity.findViewById(R.id.userprofilen)).getText().toString());
+                }
+            });
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.screenframe).getVisibility());
         }
     }
 }

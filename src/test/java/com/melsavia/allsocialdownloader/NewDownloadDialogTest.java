@@ -92,7 +92,7 @@ public class NewDownloadDialogTest {
             server.serve("/s/1.ts", "first-");
             server.serve("/s/2.ts", "second");
             String playlist = server.serve("/s/index.m3u8", "#EXTM3U\n#EXTINF:2.0,\n" + server.url("/s/1.ts")
-                    + "\n\n#EXTINF:2.0,\n" + server.url("/s/2.ts") + "\n#EXT-X-ENDLIST\n");
+                    + "\n\n#EXTINF:2.0,\n2.ts\n#EXT-X-ENDLIST\n");
             final View dialog = open("http://i.example/a.jpg", "http://v.example/b.mp4", playlist, "");
             dialog.findViewById(R.id.m3u81).performClick();
             TestServer.waitFor(new Callable<Boolean>() {
@@ -109,9 +109,18 @@ public class NewDownloadDialogTest {
 
     @Test
     public void playlistWithoutSegmentsFails() throws Exception {
+        streamFails("#EXTM3U\n#EXT-X-ENDLIST\n");
+    }
+
+    @Test
+    public void missingSegmentFailsTheStream() throws Exception {
+        streamFails("#EXTM3U\n#EXTINF:2.0,\ngone.ts\n#EXT-X-ENDLIST\n");
+    }
+
+    private void streamFails(String playlist) throws Exception {
         try (TestServer server = new TestServer()) {
             final View dialog = open("http://i.example/a.jpg", "http://v.example/b.mp4",
-                    server.serve("/s/empty.m3u8", "#EXTM3U\n#EXT-X-ENDLIST\n"), "");
+                    server.serve("/s/index.m3u8", playlist), "");
             dialog.findViewById(R.id.m3u81).performClick();
             TestServer.waitFor(new Callable<Boolean>() {
                 @Override

@@ -3,6 +3,7 @@ package com.melsavia.allsocialdownloader;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -19,7 +21,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * An HTTP server on 127.0.0.1 that serves fixed bodies by path, and a wait for background work.
+ * An HTTP server on 127.0.0.1 that serves fixed bodies by path, a wait for background work, and a
+ * reset of FileProvider's roots.
  */
 class TestServer implements AutoCloseable {
     private final HttpServer server;
@@ -70,5 +73,15 @@ class TestServer implements AutoCloseable {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /**
+     * FileProvider keeps its roots in a static cache for the whole run, while each test has its own
+     * storage folder, so a test that shares a file forgets the roots of the tests before it.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

@@ -3,6 +3,7 @@ package com.melsavia.allsocialdownloader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -67,7 +69,8 @@ public class WhatsappapiTest {
     @Test
     public void deniedStoragePermissionIsAskedForAndExplained() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        whatsappapi activity = Robolectric.setupActivity(whatsappapi.class);
+        ActivityController<whatsappapi> controller = Robolectric.buildActivity(whatsappapi.class).setup();
+        whatsappapi activity = controller.get();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(123, asked.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
@@ -76,6 +79,10 @@ public class WhatsappapiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Permission is needed to go on. Please allow it.", ShadowToast.getTextOfLatestToast());
         assertNull(((RecyclerView) activity.findViewById(R.id.my_recycler_view)).getAdapter());
+
+        // The closed permission dialog resumes the screen, which must not ask again.
+        controller.pause().resume();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
