@@ -161,12 +161,12 @@ public class MainActivity extends AppCompatActivity
         // The preferences file is named by R.string.pref_appname. "isFistTime" defaults to true,
         // so a fresh install runs the first-launch setup once.
         sharedPref = getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
-        if ((sharedPref.getBoolean("isFistTime", true))) {
+        if (sharedPref.getBoolean("isFistTime", true)) {
             String foldername = getResources().getString(R.string.foldername);
             SharedPreferences.Editor editor = sharedPref.edit();
             // The download folder is made and saved to pref_dir only on API 23 and later. On older
             // versions, or if mkdir throws, pref_dir is left unset.
-            if ((Build.VERSION.SDK_INT >= 23)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     String folder_path = Environment.getExternalStorageDirectory() + File.separator + foldername;
                     if (!(new File(folder_path).exists())) {

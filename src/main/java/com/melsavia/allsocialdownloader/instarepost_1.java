@@ -370,7 +370,7 @@ public class instarepost_1 extends AppCompatActivity {
 
 
         // clear the clipboard
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                     getSystemService(CLIPBOARD_SERVICE);
 

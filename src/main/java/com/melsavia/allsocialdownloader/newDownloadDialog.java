@@ -1125,7 +1125,7 @@ public class newDownloadDialog extends DialogFragment {
                     String redirectoUrl = httpURLConnection.getHeaderField("Location");
                     httpURLConnection.disconnect();
                     httpURLConnection = (HttpURLConnection) new URL(redirectoUrl).openConnection();
-                    httpURLConnection.setRequestMethod("get".toUpperCase());
+                    httpURLConnection.setRequestMethod("GET");
                     httpURLConnection.setReadTimeout(15000);
                     httpURLConnection.setConnectTimeout(15000);
                     httpURLConnection.setRequestProperty("User-Agent","Mozilla/5.0 (Macintosh; Intel Mac OS X 10_11_3) AppleWebKit/537.36" +

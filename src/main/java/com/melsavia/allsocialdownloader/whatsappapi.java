@@ -1,5 +1,6 @@
 package com.melsavia.allsocialdownloader;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -150,7 +151,7 @@ public class whatsappapi extends AppCompatActivity {
             }
         };
         // The runnable fills the list only after storage access is granted.
-        mPermission = new PermissionRequester(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"} // Permission String Array
+        mPermission = new PermissionRequester(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} // Permission String Array
                 , r // Perform this action on granted
                 , CODE_REQUEST_PERMISSION_STORAGE); // PermissionRequester Request Code
         mPermission.request(whatsappapi.this);
@@ -301,10 +302,10 @@ public class whatsappapi extends AppCompatActivity {
         };
         // Once storage access is granted, the list is rebuilt each time the user comes back to this
         // screen. Only onCreate asks for it, so closing the dialog does not bring it back.
-        mPermission = new PermissionRequester(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"} // Permission String Array
+        mPermission = new PermissionRequester(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} // Permission String Array
                 , r // Perform this action on granted
                 , CODE_REQUEST_PERMISSION_STORAGE); // PermissionRequester Request Code
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             mPermission.request(whatsappapi.this);
         }
     }
