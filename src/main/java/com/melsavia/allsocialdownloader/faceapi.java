@@ -63,7 +63,7 @@ public class faceapi extends instaapi {
                 imagelist = new ArrayList<String>();
                 m3u8list = new ArrayList<String>();
                 desc = title == null ? "" : title;
-                mDialogAdvance();
+                showDownloadDialog();
             }
         });
     }

@@ -61,7 +61,7 @@ public class instaapi extends AppCompatActivity {
      */
     static boolean active = false;
     static int counter = 5;
-    static boolean mDialog = false;
+    static boolean resultPending = false;
     /**
      * The app that the menu's go item opens.
      */
@@ -85,10 +85,9 @@ public class instaapi extends AppCompatActivity {
 
             case "1":
                 Random random = new Random();
-                // Gives 0 or 1, choosing the standard banner or the sized variant with equal odds.
-                int g = random.nextInt(2);
                 try {
-                    switch (g) {
+                    // Gives 0 or 1, choosing the standard banner or the sized variant with equal odds.
+                    switch (random.nextInt(2)) {
                         case 0:
                             BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
 
@@ -186,7 +185,7 @@ public class instaapi extends AppCompatActivity {
 
                     prgDialog.setMessage("Loading...");
                     prgDialog.show();
-                    asynReadyToRun();
+                    startFetch();
                 }
                 // Returning false lets the default editor action run as well.
                 return false;
@@ -211,7 +210,7 @@ public class instaapi extends AppCompatActivity {
                 url = textField.getText().toString();
                 prgDialog.setMessage("Loading...");
                 prgDialog.show();
-                asynReadyToRun();
+                startFetch();
             }
         });
         btnshow.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +224,7 @@ public class instaapi extends AppCompatActivity {
                 url = MediaUtils.decodeUrl(textField.getText().toString());
                 prgDialog.setMessage("Loading...");
                 prgDialog.show();
-                asynReadyToRun();
+                startFetch();
             }
         });
 
@@ -299,7 +298,7 @@ public class instaapi extends AppCompatActivity {
 
             prgDialog.setMessage("Loading...");
             prgDialog.show();
-            asynReadyToRun();
+            startFetch();
 
 
             getIntent().removeExtra("sharedurl");
@@ -352,7 +351,7 @@ public class instaapi extends AppCompatActivity {
         this.appPackage = appPackage;
     }
 
-    void asynReadyToRun() {
+    void startFetch() {
 
         videolist.clear();
         imagelist.clear();
@@ -411,7 +410,7 @@ public class instaapi extends AppCompatActivity {
 
                 prgDialog.setMessage("Loading...");
                 prgDialog.show();
-                asynReadyToRun();
+                startFetch();
 
 
                 getIntent().removeExtra("sharedurl");
@@ -420,12 +419,12 @@ public class instaapi extends AppCompatActivity {
             e.getStackTrace();
 
         }
-        // mDialog is cleared before the call so a pending result is shown only once. With boolean
-        // operands, & gives the same result as &&.
-        if (active & mDialog) {
+        // resultPending is cleared before the call so a pending result is shown only once. With
+        // boolean operands, & gives the same result as &&.
+        if (active & resultPending) {
 
-            mDialog = false;
-            mDialogAdvance();
+            resultPending = false;
+            showDownloadDialog();
         }
 
     }
@@ -473,29 +472,29 @@ public class instaapi extends AppCompatActivity {
 
 
             // active is true between onStart and onStop. While stopped, the dialog is not shown;
-            // mDialog records the pending result so onResume can show it once.
+            // resultPending records the pending result so onResume can show it once.
             if (active) {
                 // Counts up to 5 and then stays there; it never goes past 5 here.
                 if (counter != 5) {
                     counter++;
                 }
-                mDialogAdvance();
+                showDownloadDialog();
             } else {
-                mDialog = true;
+                resultPending = true;
             }
         }
 
         @Override
-        protected String doInBackground(String... Url) {
+        protected String doInBackground(String... params) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             StringBuilder builder = new StringBuilder("");
 
             try {
 
-                URL url = new URL(Url[0]);
+                URL url = new URL(params[0]);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setRequestMethod(Url[1].toUpperCase());
+                connection.setRequestMethod(params[1].toUpperCase());
                 connection.setReadTimeout(5500);
                 connection.setConnectTimeout(5500);
 
@@ -523,7 +522,7 @@ public class instaapi extends AppCompatActivity {
                     connection.disconnect();
 
                     connection = (HttpURLConnection) new URL(newUrl).openConnection();
-                    connection.setRequestMethod(Url[1].toUpperCase());
+                    connection.setRequestMethod(params[1].toUpperCase());
                     // The redirected connection gets the same 5.5-second read and connect
                     // timeouts as the first.
                     connection.setReadTimeout(5500);
@@ -537,12 +536,12 @@ public class instaapi extends AppCompatActivity {
 
                 // For POST, the body is written before reading, and lines are joined without
                 // separators. GET keeps a newline after each line.
-                if (Url[1].toLowerCase().equals("post")) {
+                if (params[1].toLowerCase().equals("post")) {
 
                     try {
                         connection.setDoOutput(true);
                         DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                        wr.writeBytes(Url[2]);
+                        wr.writeBytes(params[2]);
                         wr.flush();
                         wr.close();
 
@@ -593,44 +592,44 @@ public class instaapi extends AppCompatActivity {
      * onPostExecute while the activity is started, or later from onResume if the result arrived
      * while stopped.
      */
-    void mDialogAdvance() {
+    void showDownloadDialog() {
         // removeAll drops every occurrence of an empty string and of null, not just the first.
         imagelist.removeAll(Arrays.asList("", null));
         videolist.removeAll(Arrays.asList("", null));
         m3u8list.removeAll(Arrays.asList("", null));
 
 
-        ArrayList<String> sargam2 = new ArrayList<String>();
+        ArrayList<String> filtered = new ArrayList<String>();
         if (imagelist.size() > 0) {
             for (int i = 0; i < imagelist.size(); i++) {
                 // Only entries starting with http, in any case, are kept. Image links also pass
                 // through AppUtils.cleanUrl.
                 if (imagelist.get(i).toLowerCase().startsWith("http"))
-                    sargam2.add(AppUtils.cleanUrl(imagelist.get(i)));
+                    filtered.add(AppUtils.cleanUrl(imagelist.get(i)));
             }
         }
         // The list is replaced rather than edited in place, so the filtered copy is what goes into
         // the bundle.
-        imagelist = sargam2;
+        imagelist = filtered;
 
 
-        sargam2 = new ArrayList<String>();
+        filtered = new ArrayList<String>();
 
         for (int i = 0; i < videolist.size(); i++) {
             if (videolist.get(i).toLowerCase().startsWith("http"))
-                sargam2.add(videolist.get(i));
+                filtered.add(videolist.get(i));
         }
 
-        videolist = sargam2;
+        videolist = filtered;
 
-        sargam2 = new ArrayList<String>();
+        filtered = new ArrayList<String>();
 
         for (int i = 0; i < m3u8list.size(); i++) {
             if (m3u8list.get(i).toLowerCase().startsWith("http"))
-                sargam2.add(m3u8list.get(i));
+                filtered.add(m3u8list.get(i));
         }
 
-        m3u8list = sargam2;
+        m3u8list = filtered;
 
         if (prgDialog != null)
             if (prgDialog.isShowing())

@@ -176,7 +176,7 @@ public class instarepost_1 extends AppCompatActivity {
             // extraction.
             url = MediaUtils.extractUrl(AppUtils.getClipboardText(this).contains("instagram.com")?AppUtils.getClipboardText(this):"");
 
-            asynReadyToRun();
+            startFetch();
 
         }
 
@@ -205,7 +205,7 @@ public class instarepost_1 extends AppCompatActivity {
 
                         url = MediaUtils.extractUrl(editText.getText().toString());
 
-                        asynReadyToRun();
+                        startFetch();
 
                     } else {
                         Toast.makeText(instarepost_1.this, "Incorrect URL. please try to type Correct URL", Toast.LENGTH_SHORT).show();
@@ -235,7 +235,7 @@ public class instarepost_1 extends AppCompatActivity {
 
                         url = MediaUtils.extractUrl(v.getText().toString());
 
-                        asynReadyToRun();
+                        startFetch();
 
                     } else {
                         Toast.makeText(instarepost_1.this, "Incorrect URL. please try to type Correct URL", Toast.LENGTH_SHORT).show();
@@ -282,7 +282,7 @@ public class instarepost_1 extends AppCompatActivity {
 
                 url = MediaUtils.extractUrl(AppUtils.getClipboardText(this).contains("instagram.com")?AppUtils.getClipboardText(this):"");
 
-                asynReadyToRun();
+                startFetch();
             }
         } else {
             fix = true;
@@ -323,7 +323,7 @@ public class instarepost_1 extends AppCompatActivity {
     }
 
     void
-    asynReadyToRun() {
+    startFetch() {
         // Cleared first so a failed fetch can't show the previous post's media.
         video = "";
         image = "";

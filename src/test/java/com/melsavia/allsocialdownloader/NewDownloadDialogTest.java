@@ -50,7 +50,7 @@ public class NewDownloadDialogTest {
         activity.videolist = new ArrayList<>(Collections.singletonList(video));
         activity.m3u8list = m3u8 == null ? new ArrayList<String>() : new ArrayList<>(Collections.singletonList(m3u8));
         activity.desc = desc;
-        activity.mDialogAdvance();
+        activity.showDownloadDialog();
         shadowOf(Looper.getMainLooper()).idle();
         return ((newDownloadDialog) activity.getSupportFragmentManager().findFragmentByTag("fragment_info")).getView();
     }
