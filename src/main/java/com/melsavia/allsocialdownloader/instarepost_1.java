@@ -89,16 +89,16 @@ public class instarepost_1 extends AppCompatActivity {
      * Static flag, set when a page fetch finishes while the screen is not visible. onResume then
      * shows the result through waitingAction.
      */
-    static boolean mDialog;
+    static boolean resultPending;
 
     /**
      * Stays false through the first onResume, because onCreate has just read the clipboard. Every
      * later onResume reads it again.
      */
-    boolean fix = false;
+    boolean resumedBefore = false;
     String url = "";
     final int REQUEST_WRITE_STORAGE = 1988;
-    File savedUserName;
+    File savedFile;
     PermissionRequester mPermission;
     long mLastClickTime = 0;
 
@@ -274,7 +274,7 @@ public class instarepost_1 extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        if (fix) {
+        if (resumedBefore) {
             if (!AppUtils.getClipboardText(this).isEmpty()) {
 
                 prgDialog.setMessage("Loading ...");
@@ -285,7 +285,7 @@ public class instarepost_1 extends AppCompatActivity {
                 startFetch();
             }
         } else {
-            fix = true;
+            resumedBefore = true;
         }
 
         // Replays whatever an async task deferred while the screen was hidden. A pending share
@@ -307,8 +307,8 @@ public class instarepost_1 extends AppCompatActivity {
                 }
             }
 
-            if (mDialog) {
-            mDialog=false;
+            if (resultPending) {
+            resultPending=false;
             waitingAction();
         }
 
@@ -432,7 +432,7 @@ public class instarepost_1 extends AppCompatActivity {
                 public void onClick(View view) {
 
                     //check permission
-                    Runnable checkedpemission = new Runnable() {
+                    Runnable download = new Runnable() {
                         @Override
                         public void run() {
 
@@ -451,7 +451,7 @@ public class instarepost_1 extends AppCompatActivity {
                     };
 
                     mPermission = new PermissionRequester(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            checkedpemission,REQUEST_WRITE_STORAGE);
+                            download,REQUEST_WRITE_STORAGE);
                     mPermission.request(instarepost_1.this);
 
                 }
@@ -464,7 +464,7 @@ public class instarepost_1 extends AppCompatActivity {
                 public void onClick(View view) {
 
                     //check permission
-                    Runnable checkedpemission = new Runnable() {
+                    Runnable download = new Runnable() {
                         @Override
                         public void run() {
 
@@ -481,7 +481,7 @@ public class instarepost_1 extends AppCompatActivity {
                     };
 
                     mPermission = new PermissionRequester(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            checkedpemission,REQUEST_WRITE_STORAGE);
+                            download,REQUEST_WRITE_STORAGE);
                     mPermission.request(instarepost_1.this);
 
 
@@ -510,7 +510,7 @@ public class instarepost_1 extends AppCompatActivity {
      * Any leftover tempfile@ files are deleted first. "stored" saves a copy, while "temporary"
      * downloads for sharing. Any other value only cleans up.
      */
-    void downloader(String downloble, String requireToDo) {
+    void downloader(String mediaUrl, String mode) {
 
         try {
             removeTemporary(mBaseFolderPath());
@@ -519,11 +519,11 @@ public class instarepost_1 extends AppCompatActivity {
             e.getStackTrace();
         }
 
-        downloadUri = Uri.parse(downloble);
+        downloadUri = Uri.parse(mediaUrl);
 
-        if (requireToDo.contains("stored") ) {
+        if (mode.contains("stored") ) {
 
-            String filename = AppUtils.timestampPrefix()+ MediaUtils.fileNameFromUrl(downloble);
+            String filename = AppUtils.timestampPrefix()+ MediaUtils.fileNameFromUrl(mediaUrl);
             String filepath = mBaseFolderPath() + java.io.File.separator + filename;
 
             // With the username overlay on, the file is downloaded in-app so it can be stamped.
@@ -532,15 +532,15 @@ public class instarepost_1 extends AppCompatActivity {
             if (MainActivity.sharedPref.getBoolean(
                     getResources().getString(R.string.pref_usernamesaved),false)) {
 
-                savedUserName = new File(filepath);
-                new asynCdownloaderSaved().execute(downloble);
+                savedFile = new File(filepath);
+                new SaveDownloadTask().execute(mediaUrl);
 
             }else {
 
                 //check if download will show notification.
                 boolean showNotif = MainActivity.sharedPref.getBoolean(
                         getResources().getString(R.string.pref_notificationdownloader), true);
-                MainActivity.downloadid.add(DownloadHelper.enqueue(this, downloble, filepath, showNotif));
+                MainActivity.downloadid.add(DownloadHelper.enqueue(this, mediaUrl, filepath, showNotif));
 
             }
 
@@ -548,12 +548,12 @@ public class instarepost_1 extends AppCompatActivity {
 
 
         }
-        else if(requireToDo.equals("temporary"))
+        else if(mode.equals("temporary"))
         {
             // The "tempfile@" prefix is what removeTemporary matches on. Changing one means
             // changing the other.
-            temp = new File(mBaseFolderPath() + java.io.File.separator +"tempfile@" + AppUtils.timestampPrefix()+ MediaUtils.fileNameFromUrl(downloble));
-            new asynCdownloader().execute(downloble);
+            temp = new File(mBaseFolderPath() + java.io.File.separator +"tempfile@" + AppUtils.timestampPrefix()+ MediaUtils.fileNameFromUrl(mediaUrl));
+            new ShareDownloadTask().execute(mediaUrl);
         }
     }
 
@@ -561,7 +561,7 @@ public class instarepost_1 extends AppCompatActivity {
      * Downloads into temp, stamps the overlay on images when enabled, then shares to Instagram or
      * sets shareToInstagram if hidden.
      */
-    private class asynCdownloader extends AsyncTask<String, String, String> {
+    private class ShareDownloadTask extends AsyncTask<String, String, String> {
 
         Bitmap strip;
 
@@ -603,12 +603,12 @@ public class instarepost_1 extends AppCompatActivity {
             super.onPreExecute();
             prgDialog.setMessage("Loading...");
             // The strip is rendered here on the UI thread, and the worker stamps a copy of it.
-            Bitmap shot = getBitmapOFRootView(screenframe);
+            Bitmap shot = getBitmapOfView(screenframe);
             strip = shot == null ? null : shot.copy(Bitmap.Config.ARGB_8888, false);
         }
 
         @Override
-        protected String doInBackground(String... url) {
+        protected String doInBackground(String... urls) {
 
             // Lifts StrictMode thread checks on the worker thread that runs this task.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -617,12 +617,12 @@ public class instarepost_1 extends AppCompatActivity {
 
 
             try {
-                URL url1 = new URL(url[0]);
+                URL url = new URL(urls[0]);
 
                 // openStream opens a second connection of its own. This one is used only to read
                 // the Content-Length for progress.
-                URLConnection connection = url1.openConnection();
-                InputStream inputStream = new BufferedInputStream(url1.openStream());
+                URLConnection connection = url.openConnection();
+                InputStream inputStream = new BufferedInputStream(url.openStream());
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
                 connection.connect();
@@ -670,12 +670,12 @@ public class instarepost_1 extends AppCompatActivity {
                     MainActivity.sharedPref.getBoolean(
                     getResources().getString(R.string.pref_usernamesaved), false)) {
 
-                BitmapFactory.Options options2 = new BitmapFactory.Options();
+                BitmapFactory.Options options = new BitmapFactory.Options();
                 // createImage draws straight onto this bitmap through a Canvas, and a Canvas can
                 // only wrap a mutable bitmap, so the decode must ask for one.
-                options2.inMutable = true;
+                options.inMutable = true;
 
-                Bitmap raw = BitmapFactory.decodeFile(temp.getAbsolutePath(), options2);
+                Bitmap raw = BitmapFactory.decodeFile(temp.getAbsolutePath(), options);
 
 
                 createImage(strip, raw, temp);
@@ -727,7 +727,7 @@ public class instarepost_1 extends AppCompatActivity {
 
     void mediaShare(Uri uri) {
 
-        Intent sendIntent = new Intent(Intent.ACTION_SEND, Uri.parse(String.valueOf(uri)));
+        Intent sendIntent = new Intent(Intent.ACTION_SEND, uri);
         Uri contentUri;
         File mediaFile = new File(uri.getPath());
 
@@ -986,7 +986,7 @@ public class instarepost_1 extends AppCompatActivity {
                 waitingAction();
             }else
             {
-                mDialog = true;
+                resultPending = true;
             }
         }
 
@@ -1084,7 +1084,7 @@ public class instarepost_1 extends AppCompatActivity {
                         content = new StringBuilder("");
                     }
                 } else {
-                    boolean en = true;
+                    boolean read = true;
                     try {
 
                         BufferedReader in = new BufferedReader(
@@ -1098,14 +1098,14 @@ public class instarepost_1 extends AppCompatActivity {
 
                     } catch (Exception e) {
 
-                        en = false;
+                        read = false;
 
                     } finally {
 
                         con.disconnect();
                     }
 
-                    if (!en) {
+                    if (!read) {
                         content = new StringBuilder("");
                     }
 
@@ -1121,20 +1121,17 @@ public class instarepost_1 extends AppCompatActivity {
     }
 
 
-    public Bitmap getBitmapOFRootView(View v)
+    public Bitmap getBitmapOfView(View view)
     {
-        View rootview =v;
         // Turning the cache off and on again discards any earlier capture, so the snapshot
         // reflects the view's current contents.
-        rootview.setDrawingCacheEnabled(false);
-        rootview.setDrawingCacheEnabled(true);
-        return rootview.getDrawingCache();
+        view.setDrawingCacheEnabled(false);
+        view.setDrawingCacheEnabled(true);
+        return view.getDrawingCache();
     }
     public void createImage(Bitmap topBitmap/*screenShot*/,Bitmap bottomBitmap/*backImage*/,File saveLocation)
     {
         ByteArrayOutputStream bytes=new ByteArrayOutputStream();
-
-        Bitmap afinal;
 
 
         // If the downloaded file could not be decoded, or the strip is hidden and has no snapshot,
@@ -1146,15 +1143,14 @@ public class instarepost_1 extends AppCompatActivity {
         }
 
 
-        afinal=bottomBitmap;
-        Canvas canvas=new Canvas(afinal);
+        Canvas canvas=new Canvas(bottomBitmap);
         // The overlay is drawn flush with the bottom edge at y = image height minus strip height.
         // For a 1080 px tall image and a 200 px strip it lands at y = 880. Only the bottom bitmap
         // is changed, in place.
         canvas.drawBitmap(topBitmap, 0,canvas.getHeight()-topBitmap.getHeight(), null);
         // The file at saveLocation is overwritten with this JPEG at quality 40. The stamped copy
         // replaces the downloaded one rather than sitting beside it.
-        afinal.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
+        bottomBitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
         try
         {
             saveLocation.createNewFile();
@@ -1169,10 +1165,10 @@ public class instarepost_1 extends AppCompatActivity {
     }
 
     /**
-     * Same download flow as asynCdownloader, but writes to savedUserName and reports a save
+     * Same download flow as ShareDownloadTask, but writes to savedFile and reports a save
      * instead of sharing.
      */
-    private class asynCdownloaderSaved extends AsyncTask<String, String, String> {
+    private class SaveDownloadTask extends AsyncTask<String, String, String> {
 
         Bitmap strip;
 
@@ -1217,12 +1213,12 @@ public class instarepost_1 extends AppCompatActivity {
             super.onPreExecute();
             prgDialog.setMessage("Loading...");
             // The strip is rendered here on the UI thread, and the worker stamps a copy of it.
-            Bitmap shot = getBitmapOFRootView(screenframe);
+            Bitmap shot = getBitmapOfView(screenframe);
             strip = shot == null ? null : shot.copy(Bitmap.Config.ARGB_8888, false);
         }
 
         @Override
-        protected String doInBackground(String... url) {
+        protected String doInBackground(String... urls) {
 
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -1230,10 +1226,10 @@ public class instarepost_1 extends AppCompatActivity {
 
 
             try {
-                URL url1 = new URL(url[0]);
+                URL url = new URL(urls[0]);
 
-                URLConnection connection = url1.openConnection();
-                InputStream inputStream = new BufferedInputStream(url1.openStream());
+                URLConnection connection = url.openConnection();
+                InputStream inputStream = new BufferedInputStream(url.openStream());
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
                 connection.connect();
@@ -1262,7 +1258,7 @@ public class instarepost_1 extends AppCompatActivity {
 
 
 
-                FileOutputStream fos = new FileOutputStream(savedUserName);
+                FileOutputStream fos = new FileOutputStream(savedFile);
                 fos.write(response);
                 fos.close();
 
@@ -1275,19 +1271,19 @@ public class instarepost_1 extends AppCompatActivity {
 
 
 
-            if (AppUtils.isImageFile(savedUserName.getPath())&&
+            if (AppUtils.isImageFile(savedFile.getPath())&&
                     MainActivity.sharedPref.getBoolean(
                             getResources().getString(R.string.pref_usernamesaved), false)) {
 
 
 
-                BitmapFactory.Options options2 = new BitmapFactory.Options();
-                options2.inMutable = true;
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inMutable = true;
 
-                Bitmap raw = BitmapFactory.decodeFile(savedUserName.getAbsolutePath(), options2);
+                Bitmap raw = BitmapFactory.decodeFile(savedFile.getAbsolutePath(), options);
 
 
-                createImage(strip, raw, savedUserName);
+                createImage(strip, raw, savedFile);
 
             }
 
