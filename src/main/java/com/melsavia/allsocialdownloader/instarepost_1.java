@@ -513,7 +513,7 @@ public class instarepost_1 extends AppCompatActivity {
     void downloader(String mediaUrl, String mode) {
 
         try {
-            removeTemporary(mBaseFolderPath());
+            removeTemporary(baseFolderPath());
 
         } catch (Exception e) {
             e.getStackTrace();
@@ -524,7 +524,7 @@ public class instarepost_1 extends AppCompatActivity {
         if (mode.contains("stored") ) {
 
             String filename = AppUtils.timestampPrefix()+ MediaUtils.fileNameFromUrl(mediaUrl);
-            String filepath = mBaseFolderPath() + java.io.File.separator + filename;
+            String filepath = baseFolderPath() + java.io.File.separator + filename;
 
             // With the username overlay on, the file is downloaded in-app so it can be stamped.
             // Otherwise it goes through DownloadHelper, and its id is kept in
@@ -552,7 +552,7 @@ public class instarepost_1 extends AppCompatActivity {
         {
             // The "tempfile@" prefix is what removeTemporary matches on. Changing one means
             // changing the other.
-            temp = new File(mBaseFolderPath() + java.io.File.separator +"tempfile@" + AppUtils.timestampPrefix()+ MediaUtils.fileNameFromUrl(mediaUrl));
+            temp = new File(baseFolderPath() + java.io.File.separator +"tempfile@" + AppUtils.timestampPrefix()+ MediaUtils.fileNameFromUrl(mediaUrl));
             new ShareDownloadTask().execute(mediaUrl);
         }
     }
@@ -828,7 +828,7 @@ public class instarepost_1 extends AppCompatActivity {
      * Uses the saved directory preference, or the default external folder. The default is written
      * back so later calls take the first branch. mkdir creates only the last path segment.
      */
-    String mBaseFolderPath() {
+    String baseFolderPath() {
         File base;
         String path;
         if (!MainActivity.sharedPref.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {

@@ -260,7 +260,7 @@ public class newDownloadDialog extends DialogFragment {
 
                         // The default name is a random name plus the slot index, e.g. index 0 adds
                         // a trailing "0". The user may edit it before tapping download.
-                        editimage1.setText(String.valueOf(AppUtils.randomName()+String.valueOf(i)));
+                        editimage1.setText(AppUtils.randomName() + i);
                         break;
 
                     case 1:
@@ -272,7 +272,7 @@ public class newDownloadDialog extends DialogFragment {
                                 }
                             }
                         }catch (Exception ee){ee.getStackTrace();}
-                        editimage2.setText(String.valueOf(AppUtils.randomName()+String.valueOf(i)));
+                        editimage2.setText(AppUtils.randomName() + i);
                         break;
 
                     case 2:
@@ -284,7 +284,7 @@ public class newDownloadDialog extends DialogFragment {
                                 }
                             }
                         }catch (Exception ee){ee.getStackTrace();}
-                        editimage3.setText(String.valueOf(AppUtils.randomName()+String.valueOf(i)));
+                        editimage3.setText(AppUtils.randomName() + i);
                         break;
 
                     case 3:
@@ -296,7 +296,7 @@ public class newDownloadDialog extends DialogFragment {
                                 }
                             }
                         }catch (Exception ee){ee.getStackTrace();}
-                        editimage4.setText(String.valueOf(AppUtils.randomName()+String.valueOf(i)));
+                        editimage4.setText(AppUtils.randomName() + i);
                         break;
                 }
             }
@@ -310,17 +310,17 @@ public class newDownloadDialog extends DialogFragment {
                     case 0:
 
                         linearvideo1.setVisibility(View.VISIBLE);
-                        editvideo1.setText(String.valueOf(AppUtils.randomName()+String.valueOf(j)));
+                        editvideo1.setText(AppUtils.randomName() + j);
                         break;
 
                     case 1:
                         linearvideo2.setVisibility(View.VISIBLE);
-                        editvideo2.setText(String.valueOf(AppUtils.randomName()+String.valueOf(j)));
+                        editvideo2.setText(AppUtils.randomName() + j);
                         break;
 
                     case 2:
                         linearvideo3.setVisibility(View.VISIBLE);
-                        editvideo3.setText(String.valueOf(AppUtils.randomName()+String.valueOf(j)));
+                        editvideo3.setText(AppUtils.randomName() + j);
                         break;
                 }
             }
@@ -606,13 +606,13 @@ public class newDownloadDialog extends DialogFragment {
 
                         // pathm3u81 is set only here. The stop, open, share and delete handlers
                         // for row 1 all read it.
-                        pathm3u81 = mBaseFolderPath() + java.io.File.separator + AppUtils.randomName() + ".mp4";
+                        pathm3u81 = baseFolderPath() + java.io.File.separator + AppUtils.randomName() + ".mp4";
 
                         progressbar1.setMax(100);
                         progressbar1.setProgress(0);
                         // The arguments are the playlist URL and the HTTP method; the task object
                         // is kept so the stop and cancel buttons can reach it.
-                        asyncm3u81 = new async(progressleanerm3u81,finalleanerm3u81,pathm3u81,progressbar1,txtprogress1).execute(m3u8.get(0),"get","");
+                        asyncm3u81 = new StreamDownloadTask(progressleanerm3u81,finalleanerm3u81,pathm3u81,progressbar1,txtprogress1).execute(m3u8.get(0),"get","");
                     }
                 };
 
@@ -631,11 +631,11 @@ public class newDownloadDialog extends DialogFragment {
                         btnleanerm3u82.setVisibility(View.GONE);
                         progressleanerm3u82.setVisibility(View.VISIBLE);
 
-                        pathm3u82 = mBaseFolderPath() + java.io.File.separator + AppUtils.randomName() + ".mp4";
+                        pathm3u82 = baseFolderPath() + java.io.File.separator + AppUtils.randomName() + ".mp4";
 
                         progressbar2.setMax(100);
                         progressbar2.setProgress(0);
-                        asyncm3u82 = new async(progressleanerm3u82,finalleanerm3u82,pathm3u82,progressbar2,txtprogress2).execute(m3u8.get(1),"get","");
+                        asyncm3u82 = new StreamDownloadTask(progressleanerm3u82,finalleanerm3u82,pathm3u82,progressbar2,txtprogress2).execute(m3u8.get(1),"get","");
                     }
                 };
 
@@ -654,11 +654,11 @@ public class newDownloadDialog extends DialogFragment {
                         btnleanerm3u83.setVisibility(View.GONE);
                         progressleanerm3u83.setVisibility(View.VISIBLE);
 
-                        pathm3u83 = mBaseFolderPath() + java.io.File.separator + AppUtils.randomName() + ".mp4";
+                        pathm3u83 = baseFolderPath() + java.io.File.separator + AppUtils.randomName() + ".mp4";
 
                         progressbar3.setMax(100);
                         progressbar3.setProgress(0);
-                        asyncm3u83 = new async(progressleanerm3u83,finalleanerm3u83,pathm3u83,progressbar3,txtprogress3).execute(m3u8.get(2),"get","");
+                        asyncm3u83 = new StreamDownloadTask(progressleanerm3u83,finalleanerm3u83,pathm3u83,progressbar3,txtprogress3).execute(m3u8.get(2),"get","");
 
                     }
                 };
@@ -851,15 +851,15 @@ public class newDownloadDialog extends DialogFragment {
     void downloader(String url, EditText editText, LinearLayout linearLayout){
 
         // The keyboard is hidden first, since the name field may still have focus.
-        View view1 = null;
+        View focused = null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            view1 = getActivity().getCurrentFocus();
+            focused = getActivity().getCurrentFocus();
         }
 
-        if (view1 != null) {
+        if (focused != null) {
             InputMethodManager imm =(InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null)
-                imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
         }
 
         try {
@@ -868,12 +868,12 @@ public class newDownloadDialog extends DialogFragment {
             // MediaUtils.extensionOf on the URL.
             String path = null;
             if(!editText.getText().toString().isEmpty()) {
-                path = mBaseFolderPath() + java.io.File.separator + editText.getText().toString()+ MediaUtils.extensionOf(url);}
-            else{path = mBaseFolderPath() + java.io.File.separator + AppUtils.randomName() + MediaUtils.extensionOf(url);}
+                path = baseFolderPath() + java.io.File.separator + editText.getText().toString()+ MediaUtils.extensionOf(url);}
+            else{path = baseFolderPath() + java.io.File.separator + AppUtils.randomName() + MediaUtils.extensionOf(url);}
 
             // The notification preference defaults to true when it has never been set.
-            boolean res = MainActivity.sharedPref.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true);
-            long downloadId = DownloadHelper.enqueue(getActivity(),url, path,res);
+            boolean showNotification = MainActivity.sharedPref.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true);
+            long downloadId = DownloadHelper.enqueue(getActivity(),url, path, showNotification);
             // Each id from DownloadHelper.enqueue is recorded in MainActivity.downloadid.
             MainActivity.downloadid.add(downloadId);
             if (isVisible()){
@@ -895,9 +895,9 @@ public class newDownloadDialog extends DialogFragment {
             // visible for another try.
             try {
 
-                String path = mBaseFolderPath() + java.io.File.separator + AppUtils.randomName() + MediaUtils.extensionOf(url);
-                boolean res = MainActivity.sharedPref.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true);
-                long downloadId = DownloadHelper.enqueue(getActivity(),url, path,res);
+                String path = baseFolderPath() + java.io.File.separator + AppUtils.randomName() + MediaUtils.extensionOf(url);
+                boolean showNotification = MainActivity.sharedPref.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true);
+                long downloadId = DownloadHelper.enqueue(getActivity(),url, path, showNotification);
                 MainActivity.downloadid.add(downloadId);
                 if (isVisible()){
                     Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
@@ -924,7 +924,7 @@ public class newDownloadDialog extends DialogFragment {
      * chosen yet. The first call then picks external storage plus the app folder name and saves
      * it, so later calls take the first branch.
      */
-    String mBaseFolderPath() {
+    String baseFolderPath() {
 
         String path = null;
         File baseDir;
@@ -1026,22 +1026,22 @@ public class newDownloadDialog extends DialogFragment {
      * Downloads one m3u8 stream. It fetches the playlist, then appends every listed segment to
      * pathtosave, and finally swaps the progress row for the result row.
      */
-    private class async extends AsyncTask<String,String,String> {
+    private class StreamDownloadTask extends AsyncTask<String,String,String> {
 
-        LinearLayout linearTwo;
-        LinearLayout linearThree;
+        LinearLayout progressRow;
+        LinearLayout finishedRow;
         String pathtosave;
         ProgressBar progress;
         TextView textProgress;
 
         /**
-         * linear2 is the progress row, hidden on success. linear3 is the open, share and delete
-         * row, shown on success.
+         * progressLayout is the progress row, hidden on success. finishedLayout is the open, share
+         * and delete row, shown on success.
          */
-        async(LinearLayout linear2,LinearLayout linear3,String path,ProgressBar bar,TextView view){
+        StreamDownloadTask(LinearLayout progressLayout,LinearLayout finishedLayout,String path,ProgressBar bar,TextView view){
 
-            linearTwo = linear2;
-            linearThree = linear3;
+            progressRow = progressLayout;
+            finishedRow = finishedLayout;
             pathtosave = path;
             progress = bar;
             textProgress = view;
@@ -1056,8 +1056,8 @@ public class newDownloadDialog extends DialogFragment {
             // counts as a failure.
             if (s.equals("done")){
 
-                linearTwo.setVisibility(View.GONE);
-                linearThree.setVisibility(View.VISIBLE);
+                progressRow.setVisibility(View.GONE);
+                finishedRow.setVisibility(View.VISIBLE);
                 // The finished file is passed to AppUtils.registerDownloadedFile only when the
                 // task reports success.
                 AppUtils.registerDownloadedFile(new File(pathtosave),getActivity());
@@ -1085,7 +1085,7 @@ public class newDownloadDialog extends DialogFragment {
         protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
             // values[0] is always a whole-number percentage string, 0 to 100, from doInBackground.
-            progress.setProgress(Integer.valueOf(values[0]));
+            progress.setProgress(Integer.parseInt(values[0]));
             textProgress.setText("Downloading ... "+values[0]+"%");
 
         }
@@ -1122,9 +1122,9 @@ public class newDownloadDialog extends DialogFragment {
                 }
 
                 if (redirect) {
-                    String redirectoUrl = httpURLConnection.getHeaderField("Location");
+                    String redirectUrl = httpURLConnection.getHeaderField("Location");
                     httpURLConnection.disconnect();
-                    httpURLConnection = (HttpURLConnection) new URL(redirectoUrl).openConnection();
+                    httpURLConnection = (HttpURLConnection) new URL(redirectUrl).openConnection();
                     httpURLConnection.setRequestMethod("GET");
                     httpURLConnection.setReadTimeout(15000);
                     httpURLConnection.setConnectTimeout(15000);
@@ -1161,7 +1161,7 @@ public class newDownloadDialog extends DialogFragment {
 
                     int count;
                     // download each segment and append it to the output file
-                    for (int kl = 0; (kl < ts.size()) && (!isCancelled()); kl++) {
+                    for (int i = 0; (i < ts.size()) && (!isCancelled()); i++) {
 
                         // An IOException here fails the whole task, since a skipped segment would
                         // leave a gap in the video.
@@ -1171,43 +1171,42 @@ public class newDownloadDialog extends DialogFragment {
                             // Progress is published before the segment is fetched and is truncated
                             // to an int. For example, 3 segments give 33, 66, 100, so 100% shows
                             // while the last segment is still downloading.
-                            double current = (double) (kl+1)/ts.size() * total;
+                            double current = (double) (i+1)/ts.size() * total;
                             int cur = (int) current;
                             publishProgress(String.valueOf(cur));
 
                             // A segment entry without an "http" prefix is treated as relative and
                             // resolved against the playlist's own URL, after any redirect.
-                            if (!ts.get(kl).startsWith("http")) {
+                            if (!ts.get(i).startsWith("http")) {
                                 try {
-                                    URL murl = httpURLConnection.getURL();
-                                    ts.set(kl, new URL(murl, ts.get(kl)).toString());
+                                    ts.set(i, new URL(httpURLConnection.getURL(), ts.get(i)).toString());
 
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
                                 }
                             }
 
-                            URL url = new URL(ts.get(kl));
+                            URL url = new URL(ts.get(i));
                             ByteArrayOutputStream output = new ByteArrayOutputStream();
                             byte data[] = new byte[1024];
 
                             // The whole segment is buffered in memory before it is written. If the
                             // task is cancelled mid-segment, the read stops, but the bytes read so
                             // far are still appended below; onCancelled then removes the file.
-                            try (InputStream input1 = new BufferedInputStream(url.openStream())) {
-                                while ((count = input1.read(data)) != -1 && !isCancelled()) {
+                            try (InputStream in = new BufferedInputStream(url.openStream())) {
+                                while ((count = in.read(data)) != -1 && !isCancelled()) {
                                     output.write(data, 0, count);
                                 }
                             }
                             output.close();
-                            byte request[] = output.toByteArray();
+                            byte segmentBytes[] = output.toByteArray();
 
                             // Segments are appended to this file, so it must start empty. Each
                             // stream start builds a new random path, so the first segment lands in
                             // a new file.
                             File file = new File(Uri.parse(pathtosave).getPath());
                             try (FileOutputStream stream = new FileOutputStream(file, true)) {
-                                stream.write(request);
+                                stream.write(segmentBytes);
                             }
 
                         } catch (IOException ie) {ie.printStackTrace(); return "";}
