@@ -77,8 +77,7 @@ public class whatsappapi extends AppCompatActivity {
                     Random generator = new Random();
                     // Gives 0 or 1 with about equal odds, so half the time the plain banner loads
                     // and half the time the sized path is tried.
-                    int VAD = generator.nextInt(2);
-                    switch (VAD) {
+                    switch (generator.nextInt(2)) {
                         case 0:
                             BannerAds.loadBanner(whatsappapi.this, (LinearLayout) findViewById(R.id.unitads));
                             break;
@@ -117,10 +116,9 @@ public class whatsappapi extends AppCompatActivity {
 
             case "2":
                 try {
-                    String mDeveloperId = StartAppConfig.appId;
                     // The SDK is initialised before the Banner is built, since the banner belongs
                     // to that SDK.
-                    StartAppSDK.init(this, mDeveloperId, true);
+                    StartAppSDK.init(this, StartAppConfig.appId, true);
                     LinearLayout linearL = (LinearLayout) findViewById(R.id.unitads);
                     Banner banner = new Banner(this);
                     linearL.addView(banner);
@@ -131,9 +129,9 @@ public class whatsappapi extends AppCompatActivity {
 
             case "3":
                 try {
-                    LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.unitads);
+                    LinearLayout adContainer = (LinearLayout) findViewById(R.id.unitads);
                     com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, FacebookAdConfig.bannerId, com.facebook.ads.AdSize.BANNER_320_50);
-                    nativeAdContainer.addView(adView);
+                    adContainer.addView(adView);
                     adView.loadAd();
                 } catch (Exception e) {
                     e.getStackTrace();
