@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity
                 .unsubscribeWhenNotificationsAreDisabled(false)
                 .init();
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Banner choice: "1" uses BannerAds, "2" a Start.io banner, "3" a Facebook banner. Any
@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity
                     // of launches try the native ad.
                     switch (new Random().nextInt(2)) {
                         case 0:
-                            BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                            BannerAds.loadBanner(this, findViewById(R.id.unitads));
                             break;
                         case 1:
                             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -105,12 +105,12 @@ public class MainActivity extends AppCompatActivity
                                 // example, a width of 360 gives 290 and shows the 280x150 native
                                 // ad, while 320 gives 250 and falls back to the plain banner.
                                 if ((AppUtils.pxToDp(deviceWidth, this) - 70) >= 280) {
-                                    BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
+                                    BannerAds.loadBanner(this, findViewById(R.id.unitads), new AdSize(280, 150));
                                 } else {
-                                    BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                                    BannerAds.loadBanner(this, findViewById(R.id.unitads));
                                 }
                             } else {
-                                BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                                BannerAds.loadBanner(this, findViewById(R.id.unitads));
                             }
                             break;
                         default:
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity
                     // A second failure on the plain banner is swallowed, and the activity goes on
                     // without a banner.
                     try {
-                        BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                        BannerAds.loadBanner(this, findViewById(R.id.unitads));
                     } catch (Exception j) {
                         j.getStackTrace();
                     }
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity
                     // The SDK is set up before the Banner view is built. The Start.io interstitial
                     // created further down needs the same setup.
                     StartAppSDK.init(this, StartAppConfig.appId, true);
-                    LinearLayout linear_layout = (LinearLayout) findViewById(R.id.unitads);
+                    LinearLayout linear_layout = findViewById(R.id.unitads);
                     Banner banner = new Banner(this);
                     linear_layout.addView(banner);
                 } catch (Exception e) {
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity
                 break;
             case "3":
                 try {
-                    LinearLayout adContainer = (LinearLayout) findViewById(R.id.unitads);
+                    LinearLayout adContainer = findViewById(R.id.unitads);
                     AdView adView = new AdView(this, FacebookAdConfig.bannerId, com.facebook.ads.AdSize.BANNER_320_50);
                     adContainer.addView(adView);
                     adView.loadAd();
@@ -195,14 +195,14 @@ public class MainActivity extends AppCompatActivity
             editor.apply();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // syncState keeps the toolbar drawer icon in step with the drawer's open or closed state.
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity
             e.getStackTrace();
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         loadMedia();
@@ -511,7 +511,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -590,7 +590,7 @@ public class MainActivity extends AppCompatActivity
 
         // The drawer closes after every item, unknown ones included. Returning true marks the item
         // as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

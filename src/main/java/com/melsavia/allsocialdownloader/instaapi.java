@@ -89,7 +89,7 @@ public class instaapi extends AppCompatActivity {
                     // Gives 0 or 1, choosing the standard banner or the sized variant with equal odds.
                     switch (random.nextInt(2)) {
                         case 0:
-                            BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                            BannerAds.loadBanner(this, findViewById(R.id.unitads));
 
                             break;
                         case 1:
@@ -107,12 +107,12 @@ public class instaapi extends AppCompatActivity {
                                 // banner.
                                 if (AppUtils.pxToDp(width, this) - 70 >= 280) {
 
-                                    BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
+                                    BannerAds.loadBanner(this, findViewById(R.id.unitads), new AdSize(280, 150));
                                 } else {
-                                    BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                                    BannerAds.loadBanner(this, findViewById(R.id.unitads));
                                 }
                             } else {
-                                BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                                BannerAds.loadBanner(this, findViewById(R.id.unitads));
                             }
 
                             break;
@@ -122,7 +122,7 @@ public class instaapi extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     try {
-                        BannerAds.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                        BannerAds.loadBanner(this, findViewById(R.id.unitads));
                     } catch (Exception ww) {
                         ww.getStackTrace();
                     }
@@ -141,7 +141,7 @@ public class instaapi extends AppCompatActivity {
                 break;
             case "3":
                 try {
-                    LinearLayout adContainer = (LinearLayout) findViewById(R.id.unitads);
+                    LinearLayout adContainer = findViewById(R.id.unitads);
                     AdView adView = new AdView(this, FacebookAdConfig.bannerId, com.facebook.ads.AdSize.BANNER_320_50);
                     adContainer.addView(adView);
                     adView.loadAd();
@@ -153,7 +153,7 @@ public class instaapi extends AppCompatActivity {
                 break;
         }
 
-        example = (TextView) findViewById(R.id.example);
+        example = findViewById(R.id.example);
         String example_string;
 
         // The two-argument fromHtml exists only on API 24 and later.
@@ -167,9 +167,9 @@ public class instaapi extends AppCompatActivity {
 
         }
 
-        textField = (EditText) findViewById(R.id.webobo);
-        past = (Button) findViewById(R.id.btndl);
-        btnshow = (Button) findViewById(R.id.btnshow);
+        textField = findViewById(R.id.webobo);
+        past = findViewById(R.id.btndl);
+        btnshow = findViewById(R.id.btnshow);
 
         prgDialog = new ProgressDialog(this);
         prgDialog.setCancelable(false);

@@ -120,7 +120,7 @@ public class instarepost_1 extends AppCompatActivity {
         if (getResources().getString(R.string.ads2).toLowerCase().equals("2")) {
             try {
                 StartAppSDK.init(this, StartAppConfig.appId, false);
-                LinearLayout linear = (LinearLayout) findViewById(R.id.unitads);
+                LinearLayout linear = findViewById(R.id.unitads);
                 Banner banner = new Banner(this);
                 linear.addView(banner);
             } catch (Exception e) {
@@ -133,7 +133,7 @@ public class instarepost_1 extends AppCompatActivity {
 
             try {
 
-                LinearLayout linear = (LinearLayout) findViewById(R.id.unitads);
+                LinearLayout linear = findViewById(R.id.unitads);
 
                 AdView adView = new AdView(instarepost_1.this, FacebookAdConfig.bannerId, AdSize.BANNER_320_50);
                 // Add the ad view to your activity layout
@@ -147,20 +147,20 @@ public class instarepost_1 extends AppCompatActivity {
             }
 
         }
-        guide = (ImageView) findViewById(R.id.guide);
-        imageShow = (ImageView) findViewById(R.id.imageshow);
-        playericon = (ImageView) findViewById(R.id.playericon);
-        userprofilei = (ImageView) findViewById(R.id.userprofilei);
-        save = (Button) findViewById(R.id.save);
-        repost = (Button) findViewById(R.id.repost);
-        copyCaption = (Button) findViewById(R.id.copycaption);
-        paste = (Button) findViewById(R.id.paste);
-        editText = (EditText) findViewById(R.id.edittext);
-        textview = (TextView) findViewById(R.id.textview);
-        userprofilen = (TextView) findViewById(R.id.userprofilen);
-        cardviewtextview = (CardView) findViewById(R.id.cardviewtextview);
-        framelayout = (LinearLayout) findViewById(R.id.framelayout);
-        screenframe = (LinearLayout) findViewById(R.id.screenframe);
+        guide = findViewById(R.id.guide);
+        imageShow = findViewById(R.id.imageshow);
+        playericon = findViewById(R.id.playericon);
+        userprofilei = findViewById(R.id.userprofilei);
+        save = findViewById(R.id.save);
+        repost = findViewById(R.id.repost);
+        copyCaption = findViewById(R.id.copycaption);
+        paste = findViewById(R.id.paste);
+        editText = findViewById(R.id.edittext);
+        textview = findViewById(R.id.textview);
+        userprofilen = findViewById(R.id.userprofilen);
+        cardviewtextview = findViewById(R.id.cardviewtextview);
+        framelayout = findViewById(R.id.framelayout);
+        screenframe = findViewById(R.id.screenframe);
 
         // Non-cancelable, so every path that shows it must dismiss it.
         prgDialog = new ProgressDialog(this);

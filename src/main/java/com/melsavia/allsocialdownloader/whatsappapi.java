@@ -79,7 +79,7 @@ public class whatsappapi extends AppCompatActivity {
                     // and half the time the sized path is tried.
                     switch (generator.nextInt(2)) {
                         case 0:
-                            BannerAds.loadBanner(whatsappapi.this, (LinearLayout) findViewById(R.id.unitads));
+                            BannerAds.loadBanner(whatsappapi.this, findViewById(R.id.unitads));
                             break;
                         case 1:
                             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -93,13 +93,13 @@ public class whatsappapi extends AppCompatActivity {
                                 // the plain banner loads instead.
                                 float adWidth = AppUtils.pxToDp(widthPixels, whatsappapi.this) - 70;
                                 if (adWidth >= 280)
-                                    BannerAds.loadBanner(whatsappapi.this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
+                                    BannerAds.loadBanner(whatsappapi.this, findViewById(R.id.unitads), new AdSize(280, 150));
                                 else {
-                                    BannerAds.loadBanner(whatsappapi.this, (LinearLayout) findViewById(R.id.unitads));
+                                    BannerAds.loadBanner(whatsappapi.this, findViewById(R.id.unitads));
                                 }
 
                             } else {
-                                BannerAds.loadBanner(whatsappapi.this, (LinearLayout) findViewById(R.id.unitads));
+                                BannerAds.loadBanner(whatsappapi.this, findViewById(R.id.unitads));
                             }
                             break;
                     }
@@ -107,7 +107,7 @@ public class whatsappapi extends AppCompatActivity {
                     // If the random or sized path throws, the plain banner is tried once as a
                     // fallback.
                     try {
-                        BannerAds.loadBanner(whatsappapi.this, (LinearLayout) findViewById(R.id.unitads));
+                        BannerAds.loadBanner(whatsappapi.this, findViewById(R.id.unitads));
                     } catch (Exception e2) {
                         e2.getStackTrace();
                     }
@@ -119,7 +119,7 @@ public class whatsappapi extends AppCompatActivity {
                     // The SDK is initialised before the Banner is built, since the banner belongs
                     // to that SDK.
                     StartAppSDK.init(this, StartAppConfig.appId, true);
-                    LinearLayout linearL = (LinearLayout) findViewById(R.id.unitads);
+                    LinearLayout linearL = findViewById(R.id.unitads);
                     Banner banner = new Banner(this);
                     linearL.addView(banner);
                 } catch (Exception e) {
@@ -129,7 +129,7 @@ public class whatsappapi extends AppCompatActivity {
 
             case "3":
                 try {
-                    LinearLayout adContainer = (LinearLayout) findViewById(R.id.unitads);
+                    LinearLayout adContainer = findViewById(R.id.unitads);
                     com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, FacebookAdConfig.bannerId, com.facebook.ads.AdSize.BANNER_320_50);
                     adContainer.addView(adView);
                     adView.loadAd();
