@@ -34,7 +34,7 @@ public class faceapi extends instaapi {
         // The link field and its buttons give way to the WebView; the banner stays above it.
         example.setVisibility(View.GONE);
         textField.setVisibility(View.GONE);
-        past.setVisibility(View.GONE);
+        paste.setVisibility(View.GONE);
         btnshow.setVisibility(View.GONE);
         webView = new WebView(this);
         ((ViewGroup) findViewById(R.id.unitads).getParent()).addView(webView,

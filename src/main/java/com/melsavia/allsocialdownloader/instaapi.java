@@ -51,7 +51,7 @@ import java.util.Random;
 public class instaapi extends AppCompatActivity {
     TextView example;
     EditText textField;
-    Button past, btnshow;
+    Button paste, btnshow;
     String html = "", desc = "", url = "";
     ArrayList<String> videolist = new ArrayList<String>(), imagelist = new ArrayList<String>(), m3u8list = new ArrayList<String>();
     ProgressDialog prgDialog;
@@ -168,7 +168,7 @@ public class instaapi extends AppCompatActivity {
         }
 
         textField = findViewById(R.id.webobo);
-        past = findViewById(R.id.btndl);
+        paste = findViewById(R.id.btndl);
         btnshow = findViewById(R.id.btnshow);
 
         prgDialog = new ProgressDialog(this);
@@ -192,7 +192,7 @@ public class instaapi extends AppCompatActivity {
             }
         });
 
-        past.setOnClickListener(new View.OnClickListener() {
+        paste.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
